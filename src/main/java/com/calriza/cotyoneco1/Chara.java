@@ -70,7 +70,7 @@ public class Chara {
      */
     public void move() {
         // A throw lasts 7 frames. show_img is not reset between throws, so a second throw
-        // continues from image 7, and the index wraps to 0 once it passes 14.
+        // continues from image 8 and wraps to 0 after the last image, 13: every throw ends on a7.
         if (throwing) {
             show_img++;
             throwFrames++;
@@ -78,7 +78,7 @@ public class Chara {
                 throwing = false;
                 throwFrames = 0;
             }
-            if (show_img > 14) show_img = 0;
+            if (show_img > 13) show_img = 0;
         }
     }
 
@@ -88,7 +88,6 @@ public class Chara {
      * @param c キャンバス
      */
     public void draw(Canvas c) {
-        // show_img can run past the last image index, so it is held at the final image.
         int n = show_img;
         // 画像数を超えないように最後の画像に留める
         if (n >= imgs.length - 1) {

@@ -21,6 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -69,6 +70,20 @@ public class CotyonecoTest {
         Board.waitFor(() -> CotyonecoView.time == 6);
         Board.waitFrames(surface, 10);
         assertEquals(6, CotyonecoView.time);
+    }
+
+    @Test
+    public void everyThrowEndsAtRest() throws InterruptedException {
+        int rest = Board.colour(R.drawable.a7);
+        for (int i = 0; i < 3; i++) {
+            int from = surface.centres.size();
+            Board.touch(view, MotionEvent.ACTION_MOVE, 160, 235);
+            Board.waitFrames(surface, 10);
+            List<Integer> frames = new ArrayList<>(surface.centres);
+            frames = frames.subList(from, frames.size());
+            assertTrue(frames.stream().anyMatch(c -> c != rest));
+            assertEquals(rest, (int) frames.get(frames.size() - 1));
+        }
     }
 
     @Test
