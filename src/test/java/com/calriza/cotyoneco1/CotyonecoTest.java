@@ -6,9 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import com.calriza.cotyoneco1.util.mediaPlayerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,6 +121,42 @@ public class CotyonecoTest {
         }
         assertTrue(isAResult);
         assertEquals(result, (int) frames.get(frames.size() - 1));
+    }
+
+    private static void assertVolume(float volume, MediaPlayer player) {
+        assertEquals(volume, shadowOf(player).getLeftVolume(), 0.001f);
+        assertEquals(volume, shadowOf(player).getRightVolume(), 0.001f);
+    }
+
+    private AlertDialog openVolumeDialog() {
+        Activity activity = (Activity) view.getContext();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.volume));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theVolumeDialogSetsTheSoundPlaying() {
+        mediaPlayerFactory.setMute(false);
+        CotyonecoView.time = 44;
+        Board.touch(view, MotionEvent.ACTION_UP, 160, 235);
+        MediaPlayer playing = players.get(players.size() - 1);
+        AlertDialog dialog = openVolumeDialog();
+        CheckBox mute = dialog.findViewById(R.id.mute);
+        ((SeekBar) dialog.findViewById(R.id.volume_bar)).setProgress(30);
+        assertVolume(0.3f, playing);
+        mute.setChecked(true);
+        assertVolume(0, playing);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        dialog = openVolumeDialog();
+        assertEquals(0, ((SeekBar) dialog.findViewById(R.id.volume_bar)).getProgress());
+        assertTrue(((CheckBox) dialog.findViewById(R.id.mute)).isChecked());
+        assertVolume(0, playing);
+        assertVolume(0, mediaPlayerFactory.getMediaPlayer2(view.getContext()));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.calriza.cotyoneco1.R;
  */
 public class mediaPlayerFactory {
     private static MediaPlayer mediaPlayer;
-    private static float volume = 1.0f;
+    private static int volume = 100;
     private static boolean mute = false;
 
     public static MediaPlayer getMediaPlayer1(Context context) { return create(context, R.raw.result1); }
@@ -43,7 +43,7 @@ public class mediaPlayerFactory {
      * @param progress SeekBar の値 0〜100
      */
     public static void setVolume(int progress) {
-        volume = progress / 100f;
+        volume = progress;
         apply();
     }
 
@@ -52,9 +52,17 @@ public class mediaPlayerFactory {
         apply();
     }
 
+    public static int getVolume() {
+        return volume;
+    }
+
+    public static boolean isMute() {
+        return mute;
+    }
+
     private static void apply() {
         if (mediaPlayer != null) {
-            float v = mute ? 0 : volume;
+            float v = mute ? 0 : volume / 100f;
             mediaPlayer.setVolume(v, v);
         }
     }
