@@ -1,10 +1,13 @@
 package com.calriza.cotyoneco1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -77,6 +80,11 @@ public class Board {
     public static void waitFrames(Surface surface, int frames) throws InterruptedException {
         int until = surface.centres.size() + frames;
         waitFor(() -> surface.centres.size() >= until);
+    }
+
+    public static void assertVolume(float volume, MediaPlayer player) {
+        assertEquals(volume, shadowOf(player).getLeftVolume(), 0.001f);
+        assertEquals(volume, shadowOf(player).getRightVolume(), 0.001f);
     }
 
     /** The colour at the centre of a drawable's image. */

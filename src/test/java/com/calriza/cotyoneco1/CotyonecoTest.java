@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,11 +123,6 @@ public class CotyonecoTest {
         assertEquals(result, (int) frames.get(frames.size() - 1));
     }
 
-    private static void assertVolume(float volume, MediaPlayer player) {
-        assertEquals(volume, shadowOf(player).getLeftVolume(), 0.001f);
-        assertEquals(volume, shadowOf(player).getRightVolume(), 0.001f);
-    }
-
     private AlertDialog openVolumeDialog() {
         Activity activity = (Activity) view.getContext();
         RoboMenu menu = new RoboMenu(activity);
@@ -145,9 +140,9 @@ public class CotyonecoTest {
         AlertDialog dialog = openVolumeDialog();
         CheckBox mute = dialog.findViewById(R.id.mute);
         ((SeekBar) dialog.findViewById(R.id.volume_bar)).setProgress(30);
-        assertVolume(0.3f, playing);
+        Board.assertVolume(0.3f, playing);
         mute.setChecked(true);
-        assertVolume(0, playing);
+        Board.assertVolume(0, playing);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -155,8 +150,8 @@ public class CotyonecoTest {
         dialog = openVolumeDialog();
         assertEquals(0, ((SeekBar) dialog.findViewById(R.id.volume_bar)).getProgress());
         assertTrue(((CheckBox) dialog.findViewById(R.id.mute)).isChecked());
-        assertVolume(0, playing);
-        assertVolume(0, mediaPlayerFactory.getMediaPlayer2(view.getContext()));
+        Board.assertVolume(0, playing);
+        Board.assertVolume(0, mediaPlayerFactory.getMediaPlayer2(view.getContext()));
     }
 
     @Test
