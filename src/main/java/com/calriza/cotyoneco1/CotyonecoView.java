@@ -172,6 +172,9 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         term();
         executor.shutdown();
+        // The surface goes once this returns, so a frame still running is let finish first.
+        try { executor.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
     /**
@@ -342,6 +345,8 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
     public void draw() {
         // Each frame fills the whole canvas first so the previous frame does not show through.
         Canvas c = holder.lockCanvas();
+        // lockCanvas gives null while the surface can't be drawn on; that frame is skipped.
+        if (c == null) return;
 
         // 元画面をクリアする
         c.drawColor(Color.rgb(255, 204, 0));

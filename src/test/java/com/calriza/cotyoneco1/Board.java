@@ -34,14 +34,33 @@ public class Board {
         /** The colour at the board's centre, where the character and the result are drawn, frame by frame. */
         public final List<Integer> centres = new CopyOnWriteArrayList<>();
         public volatile Bitmap last;
+        /** While set, the surface can't be drawn on: lockCanvas gives null, and a frame posted counts as late. */
+        public volatile boolean released;
+        /** Makes the next frame's post take 200 ms; posting tells when it has begun. */
+        public volatile boolean slowPost;
+        public volatile boolean posting;
+        public volatile int lateFrames;
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
             @Override
             public Canvas lockCanvas() {
-                return new Canvas(bitmap);
+                return released ? null : new Canvas(bitmap);
             }
 
             @Override
             public void unlockCanvasAndPost(Canvas canvas) {
+                if (slowPost) {
+                    slowPost = false;
+                    posting = true;
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                if (released) {
+                    lateFrames++;
+                    return;
+                }
                 last = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 centres.add(last.getPixel(last.getWidth() / 2, last.getHeight() / 2));
             }

@@ -156,13 +156,21 @@ public class CotyonecoTest {
 
     @Test
     public void aNewSurfaceStartsAgain() throws InterruptedException {
+        surface.slowPost = true;
+        Board.waitFor(() -> surface.posting);
         view.surfaceDestroyed(view.getHolder());
-        Thread.sleep(200);
+        surface.released = true;
         int frames = surface.centres.size();
         Thread.sleep(300);
         assertEquals(frames, surface.centres.size());
+        assertEquals(0, surface.lateFrames);
 
+        surface.released = false;
         view.surfaceCreated(view.getHolder());
+        Board.waitFrames(surface, 2);
+        surface.released = true;
+        Thread.sleep(200);
+        surface.released = false;
         Board.waitFrames(surface, 2);
         Board.touch(view, MotionEvent.ACTION_MOVE, 160, 235);
         assertTrue(se1Played());
