@@ -255,6 +255,7 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
                     resultDrawn = false;
                     if (!chara.throwing) {
                         if (x > width / 4 && x < (width / 4) * 3 && y > height / 3 && y < (height / 3) * 2) {
+                            cunt = 0;
                             animating = true;
                             chara.throwing = true;
                             playTouch();
