@@ -35,13 +35,13 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
     private Drawable timeBar;
     private Drawable watchOverlay;
     // 時間バーの大きさを決める変数
-    static long time;
+    static volatile long time;
     private long timeBarLength;
     private Drawable end;
     private Drawable end2;
     private boolean showResult = false;
     private boolean resultDrawn = false;
-    private boolean ready = true;
+    private volatile boolean ready = true;
 
     // 猫の表示座標
     private Chara chara;
