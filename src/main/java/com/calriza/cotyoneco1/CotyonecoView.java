@@ -70,7 +70,7 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
     private int value = 0;
     private int resultFrames = 0;
     private boolean animating = false;
-    private int cunt = 0;
+    private int throwTicks = 0;
     /**
      * コンストラクタ
      *
@@ -203,10 +203,10 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
         // 6 ticks.
         if(animating) {
             time ++;
-            cunt++;
-            if(cunt >= 6) {
+            throwTicks++;
+            if(throwTicks >= 6) {
                 animating = false;
-                cunt = 0;
+                throwTicks = 0;
             }
         }
         // The length stops growing after time 49, so it never exceeds 196.
@@ -255,7 +255,7 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
                     resultDrawn = false;
                     if (!chara.throwing) {
                         if (x > width / 4 && x < (width / 4) * 3 && y > height / 3 && y < (height / 3) * 2) {
-                            cunt = 0;
+                            throwTicks = 0;
                             animating = true;
                             chara.throwing = true;
                             playTouch();
