@@ -51,9 +51,9 @@ public class Chara {
 
         // Character height fills five sixths of the screen, and hs maps the 434-pixel source
         // height onto it; a 1200-pixel-high screen gives 1000/434, about 2.3.
-        float bb = hh / 6 * 5;
+        float drawnHeight = hh / 6 * 5;
         // scaleの算出 ※キャラの画像サイズは全て同じ
-        hs = bb / chara_h;
+        hs = drawnHeight / chara_h;
 
     }
 

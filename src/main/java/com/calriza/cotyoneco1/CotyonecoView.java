@@ -120,9 +120,9 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
         chara_x = width/2;
         chara_y = height/2;
 
-        float bb = height / 6 * 5;
+        float drawnHeight = height / 6 * 5;
         // scaleの算出 ※キャラの画像サイズは全て同じ
-        hs = bb / chara_h;
+        hs = drawnHeight / chara_h;
 
         // time is static, so it is reset each time the surface is created.
         time = 0;
