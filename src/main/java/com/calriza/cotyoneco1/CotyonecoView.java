@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -103,7 +102,7 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
         // ここで端末に合わせた密度の調整
         px = dm.scaledDensity;
 
-        MediaPlayer mediaPlayer1 = mediaPlayerFactory.getMediaPlayer1(getContext());
+        mediaPlayerFactory.getMediaPlayer1(getContext());
 
     }
 
@@ -277,57 +276,39 @@ public class CotyonecoView extends SurfaceView implements SurfaceHolder.Callback
                         value = random.nextInt(17) + 1;
                         if(value <= 2){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer1 = mediaPlayerFactory.getMediaPlayer1(getContext());
-                            mediaPlayer1.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer1(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c1);
                         }else if (value >= 3 && value <= 4){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer2 = mediaPlayerFactory.getMediaPlayer2(getContext());
-                            mediaPlayer2.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer2(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c2);
                         }else if (value >= 5 && value <= 6){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer3 = mediaPlayerFactory.getMediaPlayer3(getContext());
-                            mediaPlayer3.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer3(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c3);
                         }else if (value >= 7 && value <= 8){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer4 = mediaPlayerFactory.getMediaPlayer4(getContext());
-                            mediaPlayer4.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer4(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c4);
                         }else if (value == 9){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer5 = mediaPlayerFactory.getMediaPlayer5(getContext());
-                            mediaPlayer5.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer5(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c5);
                         }else if (value >= 10 && value <= 11){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer6 = mediaPlayerFactory.getMediaPlayer6(getContext());
-                            mediaPlayer6.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer6(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c6);
                         }else if (value >= 12 && value <= 13){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer7 = mediaPlayerFactory.getMediaPlayer7(getContext());
-                            mediaPlayer7.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer7(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c7);
                         }else if (value >= 14 && value <= 15){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer8 = mediaPlayerFactory.getMediaPlayer8(getContext());
-                            mediaPlayer8.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer8(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c8);
                         }else if (value >= 16){
                             mediaPlayerFactory.release();
-                            MediaPlayer mediaPlayer9 = mediaPlayerFactory.getMediaPlayer9(getContext());
-                            mediaPlayer9.start();
-                            end2 = null;
+                            mediaPlayerFactory.getMediaPlayer9(getContext()).start();
                             end2 = getResources().getDrawable(R.drawable.c9);
                         }
                     // ready stays false until the result has finished showing, which blocks new

@@ -9,8 +9,7 @@ public class VolumeOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeLis
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every progress change sets the volume, whether from a drag or from code, because
         // fromUser is ignored.
-        int vol = seekBar.getProgress();
-        mediaPlayerFactory.setVolume(vol);
+        mediaPlayerFactory.setVolume(seekBar.getProgress());
     }
 
     @Override
